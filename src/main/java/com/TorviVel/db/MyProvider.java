@@ -160,8 +160,8 @@ public class MyProvider extends ContentProvider {
 	    case SAVED_SINGLE_PLAYLIST:
 		tableName = "table_playlist";
 		final String playListID = uri.getLastPathSegment();
-		extraQuery = (TextUtils.isEmpty(selection)) ? "playlist_id" + " = " + playListID : selection
-			+ " AND " + "playlist_id" + " = " + playListID;
+		extraQuery = (TextUtils.isEmpty(selection)) ? "_id" + " = " + playListID : selection
+			+ " AND " + "_id" + " = " + playListID;
 		break;
 	    case BOOKMARKS:
 		tableName = "table_bookmark";
@@ -301,7 +301,7 @@ public class MyProvider extends ContentProvider {
 		break;
 	    case FAVORITE:
 		final String favID = uri.getLastPathSegment();
-		qb.appendWhere("id" + " =" + favID);
+		qb.appendWhere("track_id" + " =" + favID);
 		tableName = "table_favorite";
 		break;
 	    case SAVED_PLAYLIST:
@@ -309,7 +309,7 @@ public class MyProvider extends ContentProvider {
 		break;
 	    case SAVED_SINGLE_PLAYLIST:
 		final String playListID = uri.getLastPathSegment();
-		qb.appendWhere("id" + " =" + playListID);
+		qb.appendWhere("_id" + " =" + playListID);
 		tableName = "table_playlist";
 		break;
 	    case SEARCH:
@@ -375,8 +375,8 @@ public class MyProvider extends ContentProvider {
 	    case SAVED_SINGLE_PLAYLIST:
 		tableName = "table_playlist";
 		final String playListID = uri.getLastPathSegment();
-		extraQuery = (TextUtils.isEmpty(selection)) ? "playlist_id" + " = " + playListID : selection
-			+ " AND " + "playlist_id" + " = " + playListID;
+		extraQuery = (TextUtils.isEmpty(selection)) ? "_id" + " = " + playListID : selection
+			+ " AND " + "_id" + " = " + playListID;
 		break;
 	    case BOOKMARKS:
 		tableName = "table_bookmark";

@@ -80,8 +80,8 @@ public class FavoriteFragment extends BaseFragment {
         menuButton.setOnClickListener(this);
         typeSpinner = (Spinner) rootView.findViewById(R.id.spinnerType);
         playlistSpinner = (Spinner) rootView.findViewById(R.id.spinnerLayout);
-        setupTypeSpinner();
         actionButton = (ImageButton) rootView.findViewById(R.id.actionButton);
+        setupTypeSpinner();
         actionButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -1,0 +1,9 @@
+package com.TorviVel.base;
+
+import android.app.Fragment;
+
+/**
+ * A fragment that builds its own view, with none of BaseFragment's page parts.
+ */
+public class SimpleFragment extends Fragment {
+}
