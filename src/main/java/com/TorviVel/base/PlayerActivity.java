@@ -48,14 +48,18 @@ public class PlayerActivity extends BaseActivity {
         playerReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                Track track = getCurrentTrack();
-                if (track != null) {
-                    onTrackChanged(track);
-                }
+                showCurrentTrack();
             }
         };
         registerReceiver(playerReceiver, new IntentFilter(MyPlayerService.ACTION_CHANGED));
-        playerReceiver.onReceive(this, null);
+        showCurrentTrack();
+    }
+
+    private void showCurrentTrack() {
+        Track track = getCurrentTrack();
+        if (track != null) {
+            onTrackChanged(track);
+        }
     }
 
     protected void onTrackChanged(Track track) {
