@@ -47,7 +47,7 @@ public class ChooseAppActivity extends BaseActivity {
     /**
      * Grid adapter for launchable apps; each cell shows the entry's icon and label.
      */
-    class AppAdapter extends FilterArrayAdapter<AppEntry> {
+    static class AppAdapter extends FilterArrayAdapter<AppEntry> {
         protected LayoutInflater inflater;
         protected Context context;
 
@@ -94,7 +94,7 @@ public class ChooseAppActivity extends BaseActivity {
      * One launchable app. packageName has no getter: the click handler in AppListFragment reads
      * the field directly, and that value is what gets saved as the chosen app.
      */
-    class AppEntry {
+    static class AppEntry {
         private String label;
         private String packageName;
         private Drawable icon;
@@ -123,7 +123,7 @@ public class ChooseAppActivity extends BaseActivity {
      * Shows a filterable grid of installed apps. Tapping one stores its package name and finishes
      * the activity.
      */
-    class AppListFragment extends SimpleFragment {
+    public static class AppListFragment extends SimpleFragment {
         private GridView grid;
 
         @Override

@@ -53,7 +53,12 @@ public class FullPlayerActivity extends PlayerActivity {
         super.onCreate(savedInstanceState);
         progressBar = (ProgressBar) findViewById(R.id.loaderBar);
         int maxSize = 8 * 1024 * 1024;
-        bitmapCache = new LruCache<Long, Bitmap>(maxSize);
+        bitmapCache = new LruCache<Long, Bitmap>(maxSize) {
+            @Override
+            protected int sizeOf(Long key, Bitmap value) {
+                return value.getByteCount();
+            }
+        };
         coverView.setOnClickListener(null);
         findViewById(R.id.imageBack).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -104,7 +109,12 @@ public class FullPlayerActivity extends PlayerActivity {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                final Long album_id = Long.valueOf(coverId);
+                Long album_id = null;
+                try {
+                    album_id = Long.valueOf(coverId);
+                } catch (NumberFormatException e) {
+                    // A null or non-numeric album id has no local art; the remote cover is tried.
+                }
                 Bitmap bitmap = AlbumArtLoader.loadAlbumArt(FullPlayerActivity.this, album_id, 800, 800);
                 if (bitmap != null) {
                     // Local art was found: it is cached from the worker thread, and the UI update
@@ -121,7 +131,6 @@ public class FullPlayerActivity extends PlayerActivity {
                                 progressBar.setVisibility(View.GONE);
                                 coverView.setImageBitmap(bitmapCopy);
                             }
-                            coverView.setImageBitmap(bitmapCopy);
                             Log.i("FullPlayerActivity", "from execute local");
 
                         }

@@ -218,26 +218,42 @@ public class MainActivity extends PlayerActivity {
         paused = true;
     }
 
+    /**
+     * True while mediaRegisterTask waits to run. onStop drops the waiting task, since registering
+     * or committing the page after the state is saved would throw, and onRestart posts it again.
+     */
+    private boolean registerPending;
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacks(mediaRegisterTask);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (registerPending) {
+            handler.postDelayed(mediaRegisterTask, 5000);
+        }
+    }
+
     // Waits for the permission dialog before registering the media receiver
     Runnable mediaRegisterTask=new Runnable() {
         @Override
         public void run() {
-            try {
-                Thread.sleep(5000);
-                mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
-                mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
-                mediaFilter.addAction(Intent.ACTION_MEDIA_SHARED);
-                mediaFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
-                // Media broadcasts carry a file: URI, so without this scheme the filter would
-                // match none of them.
-                mediaFilter.addDataScheme("file");
-                mediaFilter.setPriority(Integer.MAX_VALUE);
-                registerReceiver(mediaReceiver, mediaFilter);
-                showSelectedPage();
-                paused = true;
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            registerPending = false;
+            mediaFilter.addAction(Intent.ACTION_MEDIA_MOUNTED);
+            mediaFilter.addAction(Intent.ACTION_MEDIA_UNMOUNTED);
+            mediaFilter.addAction(Intent.ACTION_MEDIA_SHARED);
+            mediaFilter.addAction(Intent.ACTION_MEDIA_REMOVED);
+            // Media broadcasts carry a file: URI, so without this scheme the filter would
+            // match none of them.
+            mediaFilter.addDataScheme("file");
+            mediaFilter.setPriority(Integer.MAX_VALUE);
+            registerReceiver(mediaReceiver, mediaFilter);
+            showSelectedPage();
+            paused = true;
 
 
         }
@@ -254,8 +270,10 @@ public class MainActivity extends PlayerActivity {
 
             if (!permissions.allGranted()) {
 
-                // The wait and the registration run on a new thread, so onResume returns at once.
-                new Thread(mediaRegisterTask).start();
+                // The wait and the registration are posted to the main thread, so onResume returns
+                // at once.
+                registerPending = true;
+                handler.postDelayed(mediaRegisterTask, 5000);
                 return;
             }
 

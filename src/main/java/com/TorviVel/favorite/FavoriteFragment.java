@@ -49,7 +49,7 @@ public class FavoriteFragment extends BaseFragment {
                 public void run() {
                     // While the fragment is hidden, the same Runnable reposts itself every second.
                     // The rebuild runs only once the fragment is visible, and polling goes on for
-                    // as long as it stays hidden.
+                    // as long as it stays hidden, until onDestroy drops it.
                     if (isVisible()) {
                         setupTypeSpinner();
                     } else {
@@ -164,6 +164,8 @@ public class FavoriteFragment extends BaseFragment {
                         .getColumnIndex("playlist_name"));
                 list.add(playlistName);
             } while (playListCursor.moveToNext());
+        }
+        if (playListCursor != null) {
             playListCursor.close();
         }
 
@@ -227,6 +229,7 @@ public class FavoriteFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         getActivity().unregisterReceiver(receiver);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -88,7 +88,7 @@ public class ChooseAppTest {
 
     @Test
     public void chooserFiltersIgnoringCaseClearsAndStoresTheTappedFilteredApp() throws Exception {
-        ChooseAppActivity activity = Robolectric.buildActivity(ChooseAppActivity.class).setup().get();
+        ChooseAppActivity activity = Robolectric.buildActivity(ChooseAppActivity.class).setup().recreate().get();
         Phone.idle();
         GridView grid = (GridView) activity.findViewById(R.id.grid);
         List<String> all = Arrays.asList("alpha player", "Beta Mail", "Gamma Player", "Zeta Notes");

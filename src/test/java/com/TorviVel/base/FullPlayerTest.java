@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -78,11 +81,30 @@ public class FullPlayerTest {
         activity.findViewById(R.id.cover).performClick();
         activity.findViewById(R.id.imageBack).performClick();
         assertTrue(activity.isFinishing());
+        for (long key = 1; key <= 4; key++) {
+            activity.cacheCover(key, Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888));
+        }
+        assertNull(activity.getCachedCover(1));
     }
 
     @Test
-    public void loadsTheCoverFileThroughItsPath() throws Exception {
-        assertNotNull(cover(open("8", image.getPath())));
+    public void aLocalCoverThatArrivesAfterTheTrackChangedIsNotShown() throws Exception {
+        Phone.add(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, "_id", "7", "album", "First", "album_art",
+                image.getPath());
+        FullPlayerActivity activity = open("8", null);
+        Phone.idle();
+        activity.onTrackChanged(new Track("2", "B", "Ana", "First", "7", null, "/sdcard/Music/B.mp3"));
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 250 && (activity.getCachedCover(("null" + "7").hashCode()) == null || looper.isIdle()); i++) {
+            Thread.sleep(20);
+        }
+        Phone.idle();
+        assertNull(cover(activity));
+    }
+
+    @Test
+    public void loadsTheCoverFileThroughItsPathWhenTheAlbumIdIsNone() throws Exception {
+        assertNotNull(cover(open(null, image.getPath())));
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,9 +60,25 @@ public class MainActivityTest {
         assertEquals(SetupService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(activity.findViewById(R.id.adView1).isShown());
         assertNull(page(activity));
-        Thread.sleep(5500);
-        Phone.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(page(activity) instanceof MusicFragment);
+    }
+
+    @Test
+    public void leavingDuringTheWaitShowsThePageOnlyAfterComingBack() {
+        Phone.setUp(false);
+        Intent shared = new Intent(Intent.ACTION_MEDIA_SHARED, Uri.parse("file:///sdcard"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(page(controller.get()));
+        assertTrue(shadowOf(app).getReceiversForIntent(shared).isEmpty());
+        controller.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(page(controller.get()) instanceof MusicFragment);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(shadowOf(app).getReceiversForIntent(shared).isEmpty());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -160,5 +161,16 @@ public class FavoriteTest {
         assertEquals(Arrays.asList("Song A", "Clip B"), column(MyProvider.FAVORITE_URI, "other"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(Arrays.asList("All favourites", "Road"), items(playlists));
+    }
+
+    @Test
+    public void anUpdateWaitingForThePageStopsWhenThePageCloses() {
+        PreferenceHelper.putInt(app, "SELECTED_PAGE", 4);
+        ActivityController<MainActivity> page = Robolectric.buildActivity(MainActivity.class).setup();
+        app.sendBroadcast(new Intent("ACTION_UPDATE_MAIN_FAVORITE"));
+        Phone.idle();
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
