@@ -13,8 +13,7 @@ public class BaseActivity extends Activity {
     public static boolean playerBarVisible;
 
     /**
-     * Replaces the fragment in R.id.main. The transaction runs on the main thread, so this may be
-     * called from another one.
+     * Replaces the fragment in R.id.main.
      */
     public void showFragment(Fragment fragment) {
         getFragmentManager().beginTransaction().replace(R.id.main, fragment).commit();
