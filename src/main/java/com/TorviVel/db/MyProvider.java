@@ -88,16 +88,16 @@ public class MyProvider extends ContentProvider {
 	 * .SQLiteDatabase)
 	 */
 	@Override
-	public void onCreate(SQLiteDatabase arg0) {
+	public void onCreate(SQLiteDatabase db) {
 	    // IF NOT EXISTS lets onUpgrade rerun this method without failing on tables that already
 	    // exist.
-	    arg0.execSQL("CREATE TABLE IF NOT EXISTS table_bookmark ( _id INTEGER PRIMARY KEY AUTOINCREMENT,id INTEGER VARCHAR, name VARCHAR, desc VARCHAR, other VARCHAR, type name );");
-	    arg0.execSQL("CREATE TABLE IF NOT EXISTS table_search ( _id INTEGER PRIMARY KEY AUTOINCREMENT,title VARCHAR UNIQUE);");
+	    db.execSQL("CREATE TABLE IF NOT EXISTS table_bookmark ( _id INTEGER PRIMARY KEY AUTOINCREMENT,id INTEGER VARCHAR, name VARCHAR, desc VARCHAR, other VARCHAR, type name );");
+	    db.execSQL("CREATE TABLE IF NOT EXISTS table_search ( _id INTEGER PRIMARY KEY AUTOINCREMENT,title VARCHAR UNIQUE);");
 	    // Playlist names are unique, so inserting an existing name fails and insert returns null.
-	    arg0.execSQL("CREATE TABLE IF NOT EXISTS table_playlist ( _id INTEGER PRIMARY KEY AUTOINCREMENT,playlist_name VARCHAR UNIQUE);");
+	    db.execSQL("CREATE TABLE IF NOT EXISTS table_playlist ( _id INTEGER PRIMARY KEY AUTOINCREMENT,playlist_name VARCHAR UNIQUE);");
 	    // A track can be a favourite once per type. A second row with the same track_id and type
 	    // fails to insert.
-	    arg0.execSQL("CREATE TABLE IF NOT EXISTS table_favorite ( _id INTEGER PRIMARY KEY AUTOINCREMENT, playlist_name VARCHAR, other VARCHAR, type VARCHAR, track_id VARCHAR, date_added DATETIME DEFAULT CURRENT_TIMESTAMP,UNIQUE (track_id,type));");
+	    db.execSQL("CREATE TABLE IF NOT EXISTS table_favorite ( _id INTEGER PRIMARY KEY AUTOINCREMENT, playlist_name VARCHAR, other VARCHAR, type VARCHAR, track_id VARCHAR, date_added DATETIME DEFAULT CURRENT_TIMESTAMP,UNIQUE (track_id,type));");
 	}
 
 	/*
@@ -108,11 +108,11 @@ public class MyProvider extends ContentProvider {
 	 * .SQLiteDatabase, int, int)
 	 */
 	@Override
-	public void onUpgrade(SQLiteDatabase arg0, int arg1, int arg2) {
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	    Log.i("AppProvider", "on upgrade table");
 	    // Existing tables and their rows are kept as they are. Only tables absent from the old
 	    // database get created.
-	    this.onCreate(arg0);
+	    this.onCreate(db);
 	}
     }
 
@@ -255,10 +255,10 @@ public class MyProvider extends ContentProvider {
 	// is notified and null is returned.
 	if (rowID > 0) {
 	    // The returned uri is BASE_URI plus the row id, e.g. ".../5", with no table segment.
-	    Uri _uri = ContentUris.withAppendedId(BASE_URI, rowID);
+	    Uri rowUri = ContentUris.withAppendedId(BASE_URI, rowID);
 	    getContext().getContentResolver().notifyChange(uri, null);
 	    Log.d("AppProvider", "INSERTED");
-	    return _uri;
+	    return rowUri;
 	}
 
 	Log.d("AppProvider", "NOT INSERTED");
