@@ -38,8 +38,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(layoutResId, container, false);
-        list = (GridView) view.findViewById(R.id.list);
-        menuButton = (ImageButton) view.findViewById(R.id.menuButton);
+        list = view.findViewById(R.id.list);
+        menuButton = view.findViewById(R.id.menuButton);
         if (menuButton != null) {
             menuButton.setOnClickListener(this);
         }

@@ -70,8 +70,8 @@ public class ChooseAppActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.row_app, parent, false);
                 holder = new ViewHolder();
-                holder.title = (TextView) convertView.findViewById(R.id.title);
-                holder.icon = (ImageView) convertView.findViewById(R.id.image);
+                holder.title = convertView.findViewById(R.id.title);
+                holder.icon = convertView.findViewById(R.id.image);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -129,7 +129,7 @@ public class ChooseAppActivity extends BaseActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.fragment_choose_app, null);
-            grid = (GridView) view.findViewById(R.id.grid);
+            grid = view.findViewById(R.id.grid);
             final Intent launchIntent = new Intent(Intent.ACTION_MAIN, null);
             launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             final PackageManager pm = getActivity().getPackageManager();
@@ -174,7 +174,7 @@ public class ChooseAppActivity extends BaseActivity {
                     activity.finish();
                 }
             });
-            final MyEditText filterText = (MyEditText) view.findViewById(R.id.filter);
+            final MyEditText filterText = view.findViewById(R.id.filter);
             filterText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void afterTextChanged(final Editable s) {

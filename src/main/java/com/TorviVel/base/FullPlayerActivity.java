@@ -51,7 +51,7 @@ public class FullPlayerActivity extends PlayerActivity {
         // A single thread runs cover loads one at a time, in the order they are requested.
         executor = Executors.newSingleThreadExecutor();
         super.onCreate(savedInstanceState);
-        progressBar = (ProgressBar) findViewById(R.id.loaderBar);
+        progressBar = findViewById(R.id.loaderBar);
         int maxSize = 8 * 1024 * 1024;
         bitmapCache = new LruCache<Long, Bitmap>(maxSize) {
             @Override

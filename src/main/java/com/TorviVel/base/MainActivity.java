@@ -150,7 +150,7 @@ public class MainActivity extends PlayerActivity {
             Log.i("MYADD", "NOTLOADED");
         }
 
-        this.adView = (AdView) findViewById(R.id.adView1);
+        this.adView = findViewById(R.id.adView1);
 
         AdRequest adRequest =
                 new AdRequest.Builder()

@@ -28,8 +28,8 @@ public class PlayerActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        coverView = (ImageView) findViewById(R.id.cover);
-        titleView = (TextView) findViewById(R.id.title);
+        coverView = findViewById(R.id.cover);
+        titleView = findViewById(R.id.title);
         if (coverView != null) {
             coverView.setOnClickListener(new View.OnClickListener() {
                 @Override

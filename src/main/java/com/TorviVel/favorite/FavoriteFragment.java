@@ -75,12 +75,12 @@ public class FavoriteFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         layoutResId = R.layout.fragment_main_favorite;
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        menuButton = (ImageButton) rootView.findViewById(R.id.menuButton);
+        menuButton = rootView.findViewById(R.id.menuButton);
         menuButton.setImageResource(R.drawable.ic_like);
         menuButton.setOnClickListener(this);
-        typeSpinner = (Spinner) rootView.findViewById(R.id.spinnerType);
-        playlistSpinner = (Spinner) rootView.findViewById(R.id.spinnerLayout);
-        actionButton = (ImageButton) rootView.findViewById(R.id.actionButton);
+        typeSpinner = rootView.findViewById(R.id.spinnerType);
+        playlistSpinner = rootView.findViewById(R.id.spinnerLayout);
+        actionButton = rootView.findViewById(R.id.actionButton);
         setupTypeSpinner();
         actionButton.setOnClickListener(new View.OnClickListener() {
 

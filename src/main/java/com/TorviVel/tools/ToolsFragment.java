@@ -25,7 +25,7 @@ public class ToolsFragment extends BaseFragment {
         layoutResId = R.layout.fragment_tools;
         View view = super.onCreateView(inflater, container, savedInstanceState);
         view.findViewById(R.id.chooseApp).setOnClickListener(this);
-        chosenApp = (TextView) view.findViewById(R.id.chosenApp);
+        chosenApp = view.findViewById(R.id.chosenApp);
         chosenApp.setOnClickListener(this);
         return view;
     }
