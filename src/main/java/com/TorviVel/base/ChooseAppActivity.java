@@ -77,10 +77,10 @@ public class ChooseAppActivity extends BaseActivity {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            final AppEntry packageNameObj = getItem(position);
-            holder.icon.setImageDrawable(packageNameObj.getIcon());
+            final AppEntry appEntry = getItem(position);
+            holder.icon.setImageDrawable(appEntry.getIcon());
             holder.title.setText("");
-            holder.title.setText(packageNameObj.getLabel());
+            holder.title.setText(appEntry.getLabel());
             return convertView;
         }
 

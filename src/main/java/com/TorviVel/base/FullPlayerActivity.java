@@ -109,13 +109,13 @@ public class FullPlayerActivity extends PlayerActivity {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                Long album_id = null;
+                Long albumId = null;
                 try {
-                    album_id = Long.valueOf(coverId);
+                    albumId = Long.valueOf(coverId);
                 } catch (NumberFormatException e) {
                     // A null or non-numeric album id has no local art; the remote cover is tried.
                 }
-                Bitmap bitmap = AlbumArtLoader.loadAlbumArt(FullPlayerActivity.this, album_id, 800, 800);
+                Bitmap bitmap = AlbumArtLoader.loadAlbumArt(FullPlayerActivity.this, albumId, 800, 800);
                 if (bitmap != null) {
                     // Local art was found: it is cached from the worker thread, and the UI update
                     // is posted to the handler's thread.
@@ -168,11 +168,11 @@ public class FullPlayerActivity extends PlayerActivity {
         try {
             URL url = new URL(p);
             is = url.openConnection().getInputStream();
-            Bitmap decodeStream = BitmapFactory.decodeStream(is);
-            if (decodeStream != null) {
+            Bitmap decoded = BitmapFactory.decodeStream(is);
+            if (decoded != null) {
                 // The decoded image is stretched to 800 by 800 whatever its aspect ratio, the same
                 // size requested for local art.
-                result = Bitmap.createScaledBitmap(decodeStream, 800, 800, true);
+                result = Bitmap.createScaledBitmap(decoded, 800, 800, true);
 
             }
         } catch (MalformedURLException e) {

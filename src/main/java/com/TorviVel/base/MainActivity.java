@@ -291,9 +291,9 @@ public class MainActivity extends PlayerActivity {
       catch (Exception e)
       {
           // Restarts the activity on failure
-          Intent intent1 = new Intent();
-          intent1.setClass(this, this.getClass());
-          startActivity(intent1);
+          Intent intent = new Intent();
+          intent.setClass(this, this.getClass());
+          startActivity(intent);
           finish();
       }
 

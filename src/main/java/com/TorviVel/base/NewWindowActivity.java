@@ -34,7 +34,7 @@ public class NewWindowActivity extends PlayerActivity {
         // EXTRA_TRACK and EXTRA_PAGE are passed to PageFactory as read, including null when an
         // extra is missing.
         Track track = intent.getParcelableExtra("EXTRA_TRACK");
-        Page.Type fragmentLevel = (Page.Type) intent.getSerializableExtra("EXTRA_PAGE");
-        showFragment(PageFactory.createPage(fragmentLevel, track));
+        Page.Type pageType = (Page.Type) intent.getSerializableExtra("EXTRA_PAGE");
+        showFragment(PageFactory.createPage(pageType, track));
     }
 }

@@ -139,11 +139,11 @@ public class FavoriteFragment extends BaseFragment {
             }
         });
         // A stored index of 4 or more falls back to 0. The adapter holds only four entries.
-        int itemPostion = PreferenceHelper.getInt(getActivity(), "SPINNER_POSITION_FAVORITE", 0);
+        int itemPosition = PreferenceHelper.getInt(getActivity(), "SPINNER_POSITION_FAVORITE", 0);
 
-        typeSpinner.setSelection(itemPostion);
-        if (itemPostion < typeAdapter.getCount()) {
-            typeSpinner.setSelection(itemPostion);
+        typeSpinner.setSelection(itemPosition);
+        if (itemPosition < typeAdapter.getCount()) {
+            typeSpinner.setSelection(itemPosition);
         } else {
             typeSpinner.setSelection(0);
         }
@@ -218,9 +218,9 @@ public class FavoriteFragment extends BaseFragment {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        int itemPostion = PreferenceHelper.getInt(getActivity(), "SPINNER_POSITION_TYPE_FAVORITE_INT", 0);
-        if (itemPostion < playlistAdapter.getCount()) {
-            playlistSpinner.setSelection(itemPostion);
+        int itemPosition = PreferenceHelper.getInt(getActivity(), "SPINNER_POSITION_TYPE_FAVORITE_INT", 0);
+        if (itemPosition < playlistAdapter.getCount()) {
+            playlistSpinner.setSelection(itemPosition);
         } else {
             playlistSpinner.setSelection(0);
         }
