@@ -120,7 +120,6 @@ public class FullPlayerActivity extends PlayerActivity {
                     // Local art was found: it is cached from the worker thread, and the UI update
                     // is posted to the handler's thread.
                     cacheCover(cacheKey, bitmap);
-                    final Bitmap bitmapCopy = bitmap;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -129,7 +128,7 @@ public class FullPlayerActivity extends PlayerActivity {
                             loadingSet.remove(cacheKey);
                             if (track.getId().equals(getCurrentTrackId())) {
                                 progressBar.setVisibility(View.GONE);
-                                coverView.setImageBitmap(bitmapCopy);
+                                coverView.setImageBitmap(bitmap);
                             }
                             Log.i("FullPlayerActivity", "from execute local");
 

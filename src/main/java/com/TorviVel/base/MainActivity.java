@@ -88,8 +88,7 @@ public class MainActivity extends PlayerActivity {
 
     @Override
     public void onBackPressed() {
-        final Fragment fragment;
-        fragment = getFragmentManager().findFragmentById(R.id.main);
+        final Fragment fragment = getFragmentManager().findFragmentById(R.id.main);
         // FilesFragment handles back itself. If it declines, the activity goes straight to
         // super.onBackPressed without the press-again warning the other pages get.
         if (fragment instanceof FilesFragment) {
@@ -125,8 +124,7 @@ public class MainActivity extends PlayerActivity {
         // super.onCreate.
         setContentView(BaseActivity.playerBarVisible ? R.layout.activity_main_player_bar_visible : R.layout.activity_main);
         super.onCreate(savedInstanceState);
-        Intent intent1 = new Intent(this, SetupService.class);
-        startService(intent1);
+        startService(new Intent(this, SetupService.class));
         interstitialAd = new InterstitialAd(this);
 
 

@@ -13,8 +13,7 @@ public class NewWindowActivity extends PlayerActivity {
 
     @Override
     public void onBackPressed() {
-        final Fragment fragment;
-        fragment = getFragmentManager().findFragmentById(R.id.main);
+        final Fragment fragment = getFragmentManager().findFragmentById(R.id.main);
         if (fragment instanceof BaseFragment && ((BaseFragment) fragment).handleBackPressed()) {
             return;
         }

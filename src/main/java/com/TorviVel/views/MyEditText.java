@@ -46,15 +46,13 @@ public class MyEditText extends EditText {
         this.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                MyEditText et = MyEditText.this;
-
                 // Clear the text when the touch is released over the right-hand clear icon
-                if (et.getCompoundDrawables()[2] == null) return false;
+                if (getCompoundDrawables()[2] == null) return false;
                 if (event.getAction() != MotionEvent.ACTION_UP) return false;
                 // Hit zone is the icon's width inside the right padding; with width 400, padding
                 // 16 and icon 48, touches past x = 336 clear.
-                if (event.getX() > et.getWidth() - et.getPaddingRight() - clearIcon.getIntrinsicWidth()) {
-                    et.setText("");
+                if (event.getX() > getWidth() - getPaddingRight() - clearIcon.getIntrinsicWidth()) {
+                    setText("");
                 }
                 // Returning false lets the normal EditText handling of the same touch, such as
                 // focus and cursor placement, still run.
