@@ -291,12 +291,12 @@ public class MyProvider extends ContentProvider {
 	String tableName = "";
 	SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
 
-	String extraParam = null;
+	String groupBy = null;
 	switch (URI_MATCHER.match(uri)) {
 	    case FAVORITES:
 		// Grouping by track_id gives one row per track, even when it is a favourite under several
 		// types.
-		extraParam = "track_id";
+		groupBy = "track_id";
 		tableName = "table_favorite";
 		break;
 	    case FAVORITE:
@@ -334,9 +334,9 @@ public class MyProvider extends ContentProvider {
 
 	qb.setTables(tableName);
 	SQLiteDatabase db = dbHelper.getReadableDatabase();
-	// extraParam is the GROUP BY clause, null for every table except table_favorite. HAVING is
+	// groupBy is the GROUP BY clause, null for every table except table_favorite. HAVING is
 	// always null.
-	Cursor cursor = qb.query(db, projection, selection, selectionArgs, extraParam, null, sortOrder);
+	Cursor cursor = qb.query(db, projection, selection, selectionArgs, groupBy, null, sortOrder);
 
 	// The cursor observes this uri and its descendants, so notifyChange on an item uri also
 	// refreshes a cursor over its table.
