@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 
 import com.TorviVel.R;
 import com.TorviVel.model.Track;
-import com.TorviVel.player_music.QueueItem;
 import com.TorviVel.utils.AlbumArtLoader;
 import com.TorviVel.utils.UrlHelper;
 
@@ -146,14 +145,8 @@ public class FullPlayerActivity extends PlayerActivity {
      * compare ids with equals directly.
      */
     private String getCurrentTrackId() {
-        QueueItem queueItem = getPlayer().getCurrentItem();
-        if (queueItem != null) {
-            Track track = queueItem.getTrack();
-            if (track != null) {
-                return track.getId();
-            }
-        }
-        return "";
+        Track track = getCurrentTrack();
+        return track == null ? "" : track.getId();
     }
 
     /**

@@ -72,7 +72,7 @@ public class PlayerActivity extends BaseActivity {
         }
     }
 
-    private Track getCurrentTrack() {
+    protected Track getCurrentTrack() {
         QueueItem item = getPlayer().getCurrentItem();
         return item == null ? null : item.getTrack();
     }
